@@ -1,0 +1,92 @@
+package com.fenmevio.heartbound_smp.abilities;
+
+import com.fenmevio.heartbound_smp.util.ParticleUtil;
+import com.fenmevio.heartbound_smp.util.TrustUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.Particle;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.util.Vector;
+import org.jetbrains.annotations.Nullable;
+
+public class GustAbility extends Ability {
+
+    /**
+     * Entities already pushed during the current activation, per player, so each is pushed at most
+     * once; cleared on deactivation.
+     */
+    private final Map<UUID, List<UUID>> immuneEntities = new HashMap<>();
+    /**
+     * Gust centre is the user's position at activation, shared across all players of this
+     * instance, so a later activation by anyone moves it.
+     */
+    private Location location;
+
+    public GustAbility() {
+        super("<#6de880>Gust");
+    }
+
+    @Override
+    protected void onActivate(Player player) {
+        setCooldown(player, 600);
+        deactivateAfter(player, 30);
+        this.location = player.getLocation();
+    }
+
+    @Override
+    protected void onDeactivate(Player player) {
+        immuneEntities.remove(player.getUniqueId());
+    }
+
+    @Override
+    protected void onTick(Player player) {
+        int ticks = this.getActiveTicks(player);
+        // Ring expands half a block per tick, reaching about 15 blocks by the 30-tick
+        // deactivation.
+        float radius = ticks / 2f;
+        ParticleUtil.particleCircle(this.location, radius, Particle.SMALL_GUST, null);
+        List<UUID> immune = this.immuneEntities.getOrDefault(player.getUniqueId(), new ArrayList<>());
+
+        for (LivingEntity entity : location.getWorld().getLivingEntities()) {
+            double distance = entity.getLocation().distance(this.location);
+            if (distance > radius)
+                continue;
+            if (entity.getEntityId() == player.getEntityId())
+                continue;
+            if (TrustUtil.playerTrusts(player, entity))
+                continue;
+            if (immune.contains(entity.getUniqueId()))
+                continue;
+
+            // Horizontal push away from the centre with a fixed upward component; an entity
+            // exactly at the centre gives a zero vector whose normalize is not a usable direction.
+            Vector direction = entity.getLocation().toVector().subtract(this.location.toVector()).setY(0).normalize();
+            Vector velocity = direction.clone().setY(0.25).multiply(4);
+            entity.setVelocity(entity.getVelocity().add(velocity));
+            immune.add(entity.getUniqueId());
+        }
+        this.immuneEntities.put(player.getUniqueId(), immune);
+    }
+
+    @Override
+    protected @Nullable String getDescription() {
+        return "(Quite literally) blows away all the mobs and entities around you.";
+    }
+
+    @Override
+    protected int getTypicalDuration() {
+        return 30;
+    }
+
+    @Override
+    protected int getTypicalCooldown() {
+        return 600;
+    }
+}
