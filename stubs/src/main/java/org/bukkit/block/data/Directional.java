@@ -1,0 +1,22 @@
+// Stand-in for Bukkit's Directional block data: a block that faces one way.
+package org.bukkit.block.data;
+
+import org.bukkit.Material;
+import org.bukkit.block.BlockFace;
+
+public class Directional extends BlockData {
+    private BlockFace facing;
+
+    public Directional(Material material, BlockFace facing) {
+        super(material);
+        this.facing = facing;
+    }
+
+    public BlockFace getFacing() {
+        return facing;
+    }
+
+    public void setFacing(BlockFace facing) {
+        this.facing = facing;
+    }
+}
