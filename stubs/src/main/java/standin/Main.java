@@ -59,6 +59,10 @@ public final class Main {
             }
             String bar = plain.serialize(player.getActionBar());
             if (!bar.equals(actionBar)) System.out.println("[action bar] " + (actionBar = bar));
+            if (!player.isOnline()) {
+                System.out.println("[kicked] " + (player.getKickReason() == null ? "" : plain.serialize(player.getKickReason())));
+                break;
+            }
         }
         server.stop();
         System.out.println("Stopped.");
