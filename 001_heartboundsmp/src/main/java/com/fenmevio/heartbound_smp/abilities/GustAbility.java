@@ -24,10 +24,9 @@ public class GustAbility extends Ability {
      */
     private final Map<UUID, List<UUID>> immuneEntities = new HashMap<>();
     /**
-     * Gust centre is the user's position at activation, shared across all players of this
-     * instance, so a later activation by anyone moves it.
+     * Gust centre per player: the user's position at activation.
      */
-    private Location location;
+    private final Map<UUID, Location> locations = new HashMap<>();
 
     public GustAbility() {
         super("<#6de880>Gust");
@@ -37,7 +36,7 @@ public class GustAbility extends Ability {
     protected void onActivate(Player player) {
         setCooldown(player, 600);
         deactivateAfter(player, 30);
-        this.location = player.getLocation();
+        this.locations.put(player.getUniqueId(), player.getLocation());
     }
 
     @Override
@@ -47,15 +46,16 @@ public class GustAbility extends Ability {
 
     @Override
     protected void onTick(Player player) {
+        Location location = this.locations.get(player.getUniqueId());
         int ticks = this.getActiveTicks(player);
         // Ring expands half a block per tick, reaching about 15 blocks by the 30-tick
         // deactivation.
         float radius = ticks / 2f;
-        ParticleUtil.particleCircle(this.location, radius, Particle.SMALL_GUST, null);
+        ParticleUtil.particleCircle(location, radius, Particle.SMALL_GUST, null);
         List<UUID> immune = this.immuneEntities.getOrDefault(player.getUniqueId(), new ArrayList<>());
 
         for (LivingEntity entity : location.getWorld().getLivingEntities()) {
-            double distance = entity.getLocation().distance(this.location);
+            double distance = entity.getLocation().distance(location);
             if (distance > radius)
                 continue;
             if (entity.getEntityId() == player.getEntityId())
@@ -67,7 +67,7 @@ public class GustAbility extends Ability {
 
             // Horizontal push away from the centre with a fixed upward component; an entity
             // exactly at the centre gives a zero vector whose normalize is not a usable direction.
-            Vector direction = entity.getLocation().toVector().subtract(this.location.toVector()).setY(0).normalize();
+            Vector direction = entity.getLocation().toVector().subtract(location.toVector()).setY(0).normalize();
             Vector velocity = direction.clone().setY(0.25).multiply(4);
             entity.setVelocity(entity.getVelocity().add(velocity));
             immune.add(entity.getUniqueId());
