@@ -55,6 +55,7 @@ public class TrustUtil {
         // In vanish, cannot do any damage
         if (playerInVanish(player1) || playerInVanish(player2)) return false;
         // Players without a team, or whose teams can damage each other, can pvp
+        if (!Bukkit.getPluginManager().isPluginEnabled("BetterTeams")) return true;
         TeamManager teamManager = Team.getTeamManager();
         Team team1 = teamManager.getTeam(player1);
         Team team2 = teamManager.getTeam(player2);
