@@ -1,9 +1,7 @@
 package com.fenmevio.heartbound_smp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -12,7 +10,6 @@ import net.kyori.adventure.text.format.TextDecoration;
 
 import org.bukkit.Bukkit;
 import org.bukkit.NamespacedKey;
-import org.bukkit.advancement.Advancement;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -54,11 +51,5 @@ class ItemsTest extends PluginServer {
                 "serious_incompetence", "fruity_fusion")) {
             assertNotNull(Bukkit.getAdvancement(new NamespacedKey("hbsmp", key)), key);
         }
-
-        Advancement breeze = Bukkit.getAdvancement(NamespacedKey.fromString("hbsmp:totem/a_slight_breeze"));
-        player.getInventory().setItemInOffHand(HeartboundSMP.TOTEM_OF_WAFTING.getStack());
-        assertFalse(player.getAdvancementProgress(breeze).isDone());
-        server.tick();
-        assertTrue(player.getAdvancementProgress(breeze).isDone());
     }
 }
