@@ -35,14 +35,6 @@ public final class NamespacedKey {
         return fromString(string, null);
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof NamespacedKey other && other.toString().equals(toString());

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Entity: position, velocity (stored, no physics), flags and stored data.
+// Stand-in for Bukkit's Entity: position, velocity (stored, no physics) and persistent data.
 package org.bukkit.entity;
 
 import java.util.UUID;
@@ -18,8 +18,6 @@ public class Entity {
     private Vector velocity = new Vector();
     private final PersistentDataContainer pdc = new PersistentDataContainer();
     protected boolean dead;
-    private boolean gravity = true;
-    private boolean invulnerable;
 
     public Entity(EntityType type, Location location, UUID uuid) {
         this.type = type;
@@ -64,20 +62,10 @@ public class Entity {
         this.velocity = velocity.clone();
     }
 
-    public boolean hasGravity() {
-        return gravity;
-    }
-
     public void setGravity(boolean gravity) {
-        this.gravity = gravity;
-    }
-
-    public boolean isInvulnerable() {
-        return invulnerable;
     }
 
     public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
     }
 
     public void setPersistent(boolean persistent) {

@@ -3,7 +3,6 @@
 // EntityDeathEvent is fired; a dead player respawns at once, other entities leave the world.
 package org.bukkit.entity;
 
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.UUID;
@@ -72,10 +71,6 @@ public class LivingEntity extends Entity {
 
     public PotionEffect getPotionEffect(PotionEffectType type) {
         return effects.get(type);
-    }
-
-    public Collection<PotionEffect> getActivePotionEffects() {
-        return effects.values();
     }
 
     /** Host side: one tick of the effects' durations. */

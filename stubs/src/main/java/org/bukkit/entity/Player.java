@@ -130,10 +130,6 @@ public class Player extends HumanEntity implements CommandSender {
         this.mainHand = mainHand;
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
     public void setOp(boolean op) {
         this.op = op;
     }

@@ -20,10 +20,6 @@ public class ItemMeta implements Cloneable {
     private Map<Enchantment, Integer> enchants = new LinkedHashMap<>();
     private PersistentDataContainer pdc = new PersistentDataContainer();
 
-    public NamespacedKey getItemModel() {
-        return itemModel;
-    }
-
     public void setItemModel(NamespacedKey itemModel) {
         this.itemModel = itemModel;
     }
