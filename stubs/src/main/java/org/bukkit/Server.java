@@ -48,7 +48,7 @@ public class Server {
 
     private Server(Path folder) {
         pluginManager = new PluginManager(folder.resolve("plugins"));
-        world = new World("world", folder.resolve("world").toFile());
+        world = new World(folder.resolve("world").toFile());
         world.getWorldFolder().mkdirs();
     }
 

@@ -22,20 +22,14 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 public class World {
-    private final String name;
     private final File folder;
     private final Map<List<Integer>, BlockData> blocks = new HashMap<>();
     private final Map<List<Integer>, Inventory> inventories = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final List<String> emitted = new ArrayList<>();
 
-    public World(String name, File folder) {
-        this.name = name;
+    public World(File folder) {
         this.folder = folder;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public File getWorldFolder() {

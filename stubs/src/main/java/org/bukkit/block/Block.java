@@ -57,7 +57,7 @@ public class Block {
 
     public BlockState getState() {
         Inventory inventory = world.getInventory(x, y, z);
-        return inventory == null ? new BlockState(this) : new Container(this, inventory);
+        return inventory == null ? new BlockState() : new Container(inventory);
     }
 
     /** Host side: the dispenser fires its first item; unless the event is cancelled the item leaves it and drops in front. */
