@@ -25,10 +25,6 @@ public class Block {
         this.z = z;
     }
 
-    public World getWorld() {
-        return world;
-    }
-
     public Location getLocation() {
         return new Location(world, x, y, z);
     }
