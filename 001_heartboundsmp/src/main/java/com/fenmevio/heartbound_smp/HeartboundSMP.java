@@ -176,6 +176,7 @@ public final class HeartboundSMP extends JavaPlugin implements Listener {
                             .requires(commandSourceStack -> commandSourceStack.getSender().hasPermission("hbsmp.reset_dragon_kill_flag"))
                             .executes(context -> {
                                 SavedData.hasDragonBeenKilled = false;
+                                SavedData.save();
                                 return 0;
                             }).build()
             );
@@ -585,7 +586,8 @@ public final class HeartboundSMP extends JavaPlugin implements Listener {
     }
 
     public void giveHeart(Player player, CustomItem item) {
-        PlayerGiveResult result = player.give(item.getStack());
+        // Nothing is dropped when the inventory is full, so the heart exists only once.
+        PlayerGiveResult result = player.give(List.of(item.getStack()), false);
 
         // A full inventory does not lose the heart: it replaces the main-hand item, which is
         // discarded.

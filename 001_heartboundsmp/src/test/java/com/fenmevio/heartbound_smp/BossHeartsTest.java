@@ -18,6 +18,7 @@ import org.bukkit.Server;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.inventory.PrepareItemCraftEvent;
@@ -105,6 +106,7 @@ class BossHeartsTest extends PluginServer {
         kill(EntityType.BREEZE, player);
         assertEquals(HeartboundSMP.BREEZE_HEART, CustomItem.fromStack(player.getInventory().getItemInMainHand()));
         assertEquals(1, count(player, HeartboundSMP.BREEZE_HEART));
+        assertTrue(player.getWorld().getEntities().stream().noneMatch(e -> e instanceof Item));
         assertEquals("\u00BB The item in your main hand was replaced because your inventory was full!", messages(player).getLast());
     }
 

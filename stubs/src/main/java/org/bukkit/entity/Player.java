@@ -8,6 +8,7 @@ import io.papermc.paper.entity.PlayerGiveResult;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -58,8 +59,13 @@ public class Player extends HumanEntity implements CommandSender {
         return inventory;
     }
 
-    /** Fills matching stacks, then empty storage slots; what does not fit is in leftovers(). */
+    /** Fills matching stacks, then empty storage slots; what does not fit is in leftovers() and dropped at the feet. */
     public PlayerGiveResult give(ItemStack... items) {
+        return give(List.of(items), true);
+    }
+
+    /** As give(ItemStack...), dropping what does not fit only when dropIfFull. */
+    public PlayerGiveResult give(Collection<ItemStack> items, boolean dropIfFull) {
         List<ItemStack> leftovers = new ArrayList<>();
         for (ItemStack item : items) {
             int left = item.getAmount();
@@ -81,6 +87,7 @@ public class Player extends HumanEntity implements CommandSender {
                 ItemStack leftover = item.clone();
                 leftover.setAmount(left);
                 leftovers.add(leftover);
+                if (dropIfFull) getWorld().dropItem(getLocation(), leftover);
             }
         }
         return new PlayerGiveResult(leftovers);
