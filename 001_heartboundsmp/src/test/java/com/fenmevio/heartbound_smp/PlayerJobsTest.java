@@ -277,7 +277,7 @@ class PlayerJobsTest extends PluginServer {
 
     @Test
     void gustPushesEachUntrustedEntityOnceAwayAndUp() {
-        LivingEntity zombie = zombie(3.5);
+        LivingEntity zombie = zombie(3.5), above = player.getWorld().spawnEntity(at(0.5).add(0, 2, 0), EntityType.ZOMBIE);
         hold(TOTEM_OF_WAFTING, null);
         player.swapHandItems();
         player.teleport(at(20));
@@ -288,6 +288,7 @@ class PlayerJobsTest extends PluginServer {
         assertEquals(0, zombie.getVelocity().length());
         server.tick();
         assertEquals("0.0,1.0,4.0", zombie.getVelocity().toString());
+        assertEquals("0.0,1.0,0.0", above.getVelocity().toString());
         server.tick(40);
         assertEquals("0.0,1.0,4.0", zombie.getVelocity().toString());
     }

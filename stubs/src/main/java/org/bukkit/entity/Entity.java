@@ -1,4 +1,5 @@
-// Stand-in for Bukkit's Entity: position, velocity (stored, no physics) and persistent data.
+// Stand-in for Bukkit's Entity: position, velocity (stored, no physics; a non-finite one is refused)
+// and persistent data.
 package org.bukkit.entity;
 
 import java.util.UUID;
@@ -59,6 +60,7 @@ public class Entity {
     }
 
     public void setVelocity(Vector velocity) {
+        velocity.checkFinite();
         this.velocity = velocity.clone();
     }
 

@@ -62,8 +62,17 @@ public class Vector implements Cloneable {
         return Math.sqrt(x * x + y * y + z * z);
     }
 
+    public double lengthSquared() {
+        return x * x + y * y + z * z;
+    }
+
     public Vector normalize() {
         return multiply(1 / length());
+    }
+
+    /** Throws IllegalArgumentException when a component is NaN or infinite. */
+    public void checkFinite() {
+        if (!Double.isFinite(x) || !Double.isFinite(y) || !Double.isFinite(z)) throw new IllegalArgumentException("Vector not finite: " + this);
     }
 
     public Vector zero() {

@@ -66,8 +66,9 @@ public class GustAbility extends Ability {
                 continue;
 
             // Horizontal push away from the centre with a fixed upward component; an entity
-            // exactly at the centre gives a zero vector whose normalize is not a usable direction.
-            Vector direction = entity.getLocation().toVector().subtract(location.toVector()).setY(0).normalize();
+            // straight above or below the centre has no horizontal direction and is pushed only up.
+            Vector direction = entity.getLocation().toVector().subtract(location.toVector()).setY(0);
+            if (direction.lengthSquared() > 0) direction.normalize();
             Vector velocity = direction.clone().setY(0.25).multiply(4);
             entity.setVelocity(entity.getVelocity().add(velocity));
             immune.add(entity.getUniqueId());
