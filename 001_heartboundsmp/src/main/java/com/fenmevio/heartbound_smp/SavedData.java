@@ -31,12 +31,9 @@ public class SavedData {
             return;
         }
 
-        try {
-            InputStream stream = new FileInputStream(saveFile);
-            InputStreamReader reader = new InputStreamReader(stream);
+        try (InputStream stream = new FileInputStream(saveFile);
+             InputStreamReader reader = new InputStreamReader(stream)) {
             JsonElement json = JsonParser.parseReader(reader);
-            reader.close();
-            stream.close();
             loadJson(json);
         } catch (Throwable e) {
             throw new RuntimeException(e);
@@ -56,12 +53,11 @@ public class SavedData {
                 getSaveFile().getParent().toFile().mkdirs();
                 saveFile.createNewFile();
             }
-            OutputStream stream = new FileOutputStream(saveFile);
-            OutputStreamWriter writer = new OutputStreamWriter(stream);
-            new Gson().toJson(saveJson(), writer);
-            writer.flush();
-            writer.close();
-            stream.close();
+            try (OutputStream stream = new FileOutputStream(saveFile);
+                 OutputStreamWriter writer = new OutputStreamWriter(stream)) {
+                new Gson().toJson(saveJson(), writer);
+                writer.flush();
+            }
         } catch (Throwable e) {
             throw new RuntimeException(e);
         }

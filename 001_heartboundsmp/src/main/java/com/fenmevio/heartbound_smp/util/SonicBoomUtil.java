@@ -49,14 +49,15 @@ public class SonicBoomUtil {
                     0
             );
 
-            // Check for entities
+            // Check for entities, leaving out players that may not be attacked
             Collection<Entity> hits = w.getNearbyEntities(point, HIT_RADIUS, HIT_RADIUS, HIT_RADIUS,
                     e -> e instanceof LivingEntity
                             && e != shooter
                             && !e.isDead()
+                            && (!(e instanceof Player p) || TrustUtil.canPlayersPvp(shooter, p))
             );
 
-            // Any entity found stops the solid block check for that step, so the beam isn't
+            // Any target found stops the solid block check for that step, so the beam isn't
             // blocked at a point where it finds a target.
             if (!hits.isEmpty()) {
                 // Hit the first entity found; players that may not be attacked are passed through
