@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.minimessage.MiniMessage;
 
 import org.bukkit.Bukkit;
@@ -117,7 +116,7 @@ public abstract class Ability {
                 endMsg = "";  // Means it deactivated instantly, so no point saying when it'll deactivate.
 
             player.sendMessage(Component.empty()
-                    .append(MiniMessage.miniMessage().deserialize("<#b03a89><bold>» </bold><gray>You activated "))
+                    .append(MiniMessage.miniMessage().deserialize(HeartboundSMP.MESSAGE_PREFIX + "<gray>You activated "))
                     .append(this.name)
                     .append(MiniMessage.miniMessage().deserialize("<gray>!" + endMsg)));
             return true;

@@ -19,9 +19,8 @@ public class DeathlyForcefieldAbility extends Ability{
 
     @Override
     protected void onActivate(Player player) {
-        // Cooldown 1200 ticks and duration 300, matching the typical values shown in the lore.
-        setCooldown(player, 1200);
-        deactivateAfter(player, 300);
+        setCooldown(player, getTypicalCooldown());
+        deactivateAfter(player, getTypicalDuration());
     }
 
     @Override

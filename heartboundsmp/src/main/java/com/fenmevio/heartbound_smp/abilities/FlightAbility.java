@@ -12,10 +12,9 @@ public class FlightAbility extends Ability {
 
     @Override
     protected void onActivate(Player player) {
-        // Cooldown 6000 ticks and duration 1200, matching the lore values.
         player.setAllowFlight(true);
-        setCooldown(player, 6000);
-        deactivateAfter(player, 1200);
+        setCooldown(player, getTypicalCooldown());
+        deactivateAfter(player, getTypicalDuration());
     }
 
     @Override

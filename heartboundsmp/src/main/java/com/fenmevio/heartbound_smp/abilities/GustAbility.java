@@ -34,8 +34,8 @@ public class GustAbility extends Ability {
 
     @Override
     protected void onActivate(Player player) {
-        setCooldown(player, 600);
-        deactivateAfter(player, 30);
+        setCooldown(player, getTypicalCooldown());
+        deactivateAfter(player, getTypicalDuration());
         this.locations.put(player.getUniqueId(), player.getLocation());
     }
 

@@ -16,7 +16,7 @@ public class SonicBoomAbility extends Ability {
         // Deactivates straight away, so the ability is instant; use() then leaves out the
         // deactivation message.
         this.setActive(player, false);
-        this.setCooldown(player, 1800);
+        this.setCooldown(player, this.getTypicalCooldown());
         SonicBoomUtil.fire(player);
     }
 

@@ -1,5 +1,6 @@
 package com.fenmevio.heartbound_smp.lore;
 
+import com.fenmevio.heartbound_smp.HeartboundSMP;
 import com.fenmevio.heartbound_smp.util.TextUtil;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class LoreSection {
         points.add(Component.empty()
                 .style(Style.style().decoration(TextDecoration.ITALIC, false).color(NamedTextColor.GRAY).build())
                 .append(name)
-                .append(Component.text(" » ").color(NamedTextColor.DARK_GRAY))
+                .append(Component.text(" " + HeartboundSMP.DOUBLE_ARROW + " ").color(NamedTextColor.DARK_GRAY))
                 .append(Component.empty()
                         .color(NamedTextColor.WHITE)
                         .append(value)));
@@ -61,7 +62,7 @@ public class LoreSection {
 
         // Section Name
         lore.add(Component.empty()
-                .append(MiniMessage.miniMessage().deserialize("<!italic><dark_gray><bold><font:hbsmp:symbols>c</font> "))
+                .append(MiniMessage.miniMessage().deserialize("<!italic><dark_gray><bold>" + HeartboundSMP.TRIPLE_ARROW + " "))
                 .append(name));
 
         // Each wrapped line gets its own non-italic gray wrapper so the styling holds on every
