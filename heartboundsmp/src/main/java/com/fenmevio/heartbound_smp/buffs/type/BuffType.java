@@ -4,7 +4,6 @@ import com.fenmevio.heartbound_smp.lore.LoreBuilder;
 import com.fenmevio.heartbound_smp.lore.LoreSection;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.minimessage.MiniMessage;
 
 import org.bukkit.entity.Player;
@@ -32,9 +31,9 @@ public abstract class BuffType {
     public void addLore(LoreBuilder lore, String slot) {
         // Heading reads "Buff: " followed by the coloured buff name.
         LoreSection section = new LoreSection(
-                ((TextComponent)Component.empty().append(
+                Component.empty().append(
                         Component.text("Buff: ")
-                )).append(
+                ).append(
                         this.name
                 )
         );
