@@ -107,11 +107,11 @@ public class AmethystPedestalManager {
 
         // The insert sound wins over remove when swapping; pitch varies by ±0.2 around 1.
         if(!silent) {
-            float pitch_mod = (float) ((Math.random() * 0.4) - 0.2);
+            float pitchMod = (float) ((Math.random() * 0.4) - 0.2);
             if(stack != null) {
-                location.getWorld().playSound(location, "hbsmp:pedestal_insert", 1f, 1f + pitch_mod);
+                location.getWorld().playSound(location, "hbsmp:pedestal_insert", 1f, 1f + pitchMod);
             } else if(existing != null) {
-                location.getWorld().playSound(location, "hbsmp:pedestal_remove", 1f, 1f + pitch_mod);
+                location.getWorld().playSound(location, "hbsmp:pedestal_remove", 1f, 1f + pitchMod);
             }
         }
 

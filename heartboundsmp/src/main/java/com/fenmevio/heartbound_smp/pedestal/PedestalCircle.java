@@ -210,17 +210,17 @@ public class PedestalCircle {
         }
 
         // Shockwave
-        int[] counter2 = new int[] {0};
+        int[] shockwaveCounter = new int[] {0};
         Bukkit.getScheduler().runTaskTimer(HeartboundSMP.plugin, task -> {
-            double progress = (double) counter2[0] / targetTicks;
+            double progress = (double) shockwaveCounter[0] / targetTicks;
             // The radius shrinks from 10 to 0 as 1 − progress⁴, e.g. at half-way
             // 10·(1−0.0625)=9.375.
             double size = 1 - Math.pow(progress, 4);
             double radius = size * 10;
             ParticleUtil.particleSphere(targetLocation, (float) radius, 500, Particle.END_ROD, null);
 
-            counter2[0]++;
-            if (counter2[0] >= targetTicks) {
+            shockwaveCounter[0]++;
+            if (shockwaveCounter[0] >= targetTicks) {
                 task.cancel();
             }
         }, 0L, 1L);

@@ -26,9 +26,9 @@ public class SonicBoomUtil {
     public static void fire(Player shooter) {
         Location eye = shooter.getEyeLocation();
         Vector dir = eye.getDirection().normalize();
-        World w = shooter.getWorld();
+        World world = shooter.getWorld();
 
-        w.playSound(
+        world.playSound(
                 eye,
                 Sound.ENTITY_WARDEN_SONIC_BOOM,
                 SoundCategory.PLAYERS,
@@ -41,7 +41,7 @@ public class SonicBoomUtil {
         for (double d = 0.0; d <= MAX_RANGE; d += STEP) {
             Location point = eye.clone().add(dir.clone().multiply(d));
 
-            w.spawnParticle(
+            world.spawnParticle(
                     Particle.SONIC_BOOM,
                     point,
                     0,
@@ -50,7 +50,7 @@ public class SonicBoomUtil {
             );
 
             // Check for entities, leaving out players that may not be attacked
-            Collection<Entity> hits = w.getNearbyEntities(point, HIT_RADIUS, HIT_RADIUS, HIT_RADIUS,
+            Collection<Entity> hits = world.getNearbyEntities(point, HIT_RADIUS, HIT_RADIUS, HIT_RADIUS,
                     e -> e instanceof LivingEntity
                             && e != shooter
                             && !e.isDead()
@@ -77,7 +77,7 @@ public class SonicBoomUtil {
                     // The beam stops at the first target it damages.
                     break;
                 }
-            } else if (w.getBlockAt(point).getType().isSolid()) {
+            } else if (world.getBlockAt(point).getType().isSolid()) {
                 break;
             }
         }

@@ -16,7 +16,7 @@ public class TrustUtil {
      * Only players can be trusted; any other entity gives false.
      */
     public static boolean playerTrusts(Player player, Entity other){
-        if (other instanceof Player player2) return playerTrusts(player, player2);
+        if (other instanceof Player otherPlayer) return playerTrusts(player, otherPlayer);
         return false;
     }
 

@@ -16,7 +16,7 @@ public class EavesdroppingBuff extends BuffType {
      * Per watcher and target pair tick counters, keyed "watcherId;targetId" by entity ID; entries
      * are never removed.
      */
-    private static final HashMap<String, Integer> pTicks = new HashMap<>();
+    private static final HashMap<String, Integer> pairTicks = new HashMap<>();
 
     /**
      * Initializes the buff with the given name.
@@ -48,7 +48,7 @@ public class EavesdroppingBuff extends BuffType {
             String key = player.getEntityId() + ";" + other.getEntityId();
             // The count starts at 0 for a new pair and gains one each tick while the pair is
             // processed.
-            int ticks = pTicks.getOrDefault(key, 0);
+            int ticks = pairTicks.getOrDefault(key, 0);
             ticks++;
             double distance = loc.distance(other.getLocation());
             // Past 50 blocks the counter is not saved, so it stays frozen until the target comes
@@ -63,7 +63,7 @@ public class EavesdroppingBuff extends BuffType {
                 player.playSound(other, "hbsmp:click", 1000, 1.5f - (float) (distance / 50));
                 ticks = 0;
             }
-            pTicks.put(key, ticks);
+            pairTicks.put(key, ticks);
             // Unit direction from eye to eye, so the particle sits half a block in front of the
             // watcher toward the target.
             Vector dir = other.getEyeLocation().clone().subtract(eye).toVector().normalize();
