@@ -253,7 +253,7 @@ public final class HeartboundSMP extends JavaPlugin implements Listener {
         List<Component> actionBar = new ArrayList<>();
 
         // When both hands hold items with abilities, only the main-hand entry is built with the
-        // sneak hint, because a plain swap press goes to the main hand.
+        // sneak hint, because a plain swap press goes to the off hand.
         if (cOffhand != null && showsInfo(cOffhand) && cMainhand != null && showsInfo(cMainhand)) {
             Component tOffhand = getActionBarInfo(player, offhand, cOffhand, false);
             Component tMainhand = getActionBarInfo(player, mainhand, cMainhand, true);
@@ -339,43 +339,44 @@ public final class HeartboundSMP extends JavaPlugin implements Listener {
             return seconds + "s";
         }
 
-        // Integer division truncates before the float cast, so %02.0f never rounds; 125 seconds
-        // gives 2 and 5, printed "02:05".
-        return ("%02.0f:%02.0f").formatted((float) (seconds / 60), (float) (seconds % 60));
+        // 125 seconds gives 2 and 5, printed "02:05".
+        return "%02d:%02d".formatted(seconds / 60, seconds % 60);
     }
 
     @EventHandler
     public void onSwapHands(PlayerSwapHandItemsEvent event) {
-        ItemStack offhand = event.getOffHandItem();
-        CustomItem cOffhand = CustomItem.fromStack(offhand);
-
-        boolean vOffhand = cOffhand != null && cOffhand.ability() != null;
-
-        ItemStack mainhand = event.getMainHandItem();
+        // The event names each item after the hand the swap would move it to, so its off-hand
+        // item is the one now in the main hand, and its main-hand item the one now in the off hand.
+        ItemStack mainhand = event.getOffHandItem();
         CustomItem cMainhand = CustomItem.fromStack(mainhand);
 
         boolean vMainhand = cMainhand != null && cMainhand.ability() != null;
 
+        ItemStack offhand = event.getMainHandItem();
+        CustomItem cOffhand = CustomItem.fromStack(offhand);
+
+        boolean vOffhand = cOffhand != null && cOffhand.ability() != null;
+
         Player player = event.getPlayer();
 
-        // The main-hand ability takes the swap key unless the player is sneaking with a usable
-        // off-hand item; sneaking selects the off-hand one. This matches the action bar, which
+        // The off-hand ability takes the swap key unless the player is sneaking with a usable
+        // main-hand item; sneaking selects the main-hand one. This matches the action bar, which
         // marks the main-hand entry as needing sneak when both hands qualify.
-        if (vMainhand && (!player.isSneaking() || !vOffhand)) {
+        if (vOffhand && (!player.isSneaking() || !vMainhand)) {
             event.setCancelled(true);
 
-            // If the main-hand ability fires, the off-hand one is skipped; if it does not fire,
-            // the off-hand ability is tried as a fallback on the same key press.
-            if (cMainhand.ability().use(player)) {
+            // If the off-hand ability fires, the main-hand one is skipped; if it does not fire,
+            // the main-hand ability is tried as a fallback on the same key press.
+            if (cOffhand.ability().use(player)) {
                 return;
             }
         }
 
-        if (vOffhand) {
+        if (vMainhand) {
             // Cancelling keeps the items in place, so using an ability never also swaps the hands.
             event.setCancelled(true);
 
-            cOffhand.ability().use(player);
+            cMainhand.ability().use(player);
         }
     }
 
@@ -431,7 +432,7 @@ public final class HeartboundSMP extends JavaPlugin implements Listener {
             return;
         }
 
-        Player player = event.getWhoClicked() instanceof Player p2 ? p2 : null;
+        Player player = event.getWhoClicked() instanceof Player clicker ? clicker : null;
 
         // The recipe is evaluated twice, once without a player and once with this player, to tell
         // a recipe that never matches apart from one this player is not allowed to craft.
@@ -572,7 +573,7 @@ public final class HeartboundSMP extends JavaPlugin implements Listener {
                     AttributeInstance killerAttr = killer.getAttribute(Attribute.MAX_HEALTH);
                     killerAttr.setBaseValue(killerAttr.getBaseValue() + 2);
 
-                    // At zero or below the victim is kicked here, and the join check below keeps
+                    // At zero or below the victim is kicked here, and the join check keeps
                     // them out on later logins.
                     if (victimAttr.getBaseValue() <= 0) {
                         victim.kick(Component.text("You were reaped and lost your last heart!"));
